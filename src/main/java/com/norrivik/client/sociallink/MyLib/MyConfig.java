@@ -31,8 +31,9 @@ public class MyConfig {
         // With no response cache, every call goes to the network.
         builder.cache(null);
 
+        // The "sociallink.base_url" system property, when set, points every call at that server.
         Retrofit.Builder retrofit = new Retrofit.Builder()
-                .baseUrl(base_url);
+                .baseUrl(System.getProperty("sociallink.base_url", base_url));
         // only one request runs at a time
         dispatcher = new Dispatcher();
         // Queued enqueue calls wait here, while synchronous execute calls are not limited by this

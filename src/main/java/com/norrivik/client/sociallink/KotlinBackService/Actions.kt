@@ -1,0 +1,6 @@
+package com.norrivik.client.sociallink.KotlinBackService
+
+enum class Actions {
+    START,
+    STOP
+}

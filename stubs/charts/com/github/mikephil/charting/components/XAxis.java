@@ -1,0 +1,13 @@
+// Stand-in for MPAndroidChart holding only what the app calls.
+package com.github.mikephil.charting.components;
+
+public class XAxis extends AxisBase {
+    public enum XAxisPosition { BOTTOM }
+
+    private XAxisPosition position;
+    private float labelRotationAngle;
+
+    public void setPosition(XAxisPosition position) { this.position = position; }
+
+    public void setLabelRotationAngle(float angle) { labelRotationAngle = angle; }
+}

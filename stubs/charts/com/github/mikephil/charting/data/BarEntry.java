@@ -1,0 +1,6 @@
+// Stand-in for MPAndroidChart holding only what the app calls.
+package com.github.mikephil.charting.data;
+
+public class BarEntry extends Entry {
+    public BarEntry(float x, float y) { super(x, y); }
+}

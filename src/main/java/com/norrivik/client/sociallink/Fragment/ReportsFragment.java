@@ -237,7 +237,6 @@ public class ReportsFragment extends Fragment implements View.OnClickListener {
         cal_From = new GregorianCalendar();
         cal_to = new GregorianCalendar();
         tv_chart_from_to_date.setText(DateTimeFormat.dateFormat_1.format(cal_From.getTime()) + " <--> " + DateTimeFormat.dateFormat_1.format(cal_to.getTime()));
-        getViolationList();
         getHeaderReport();
 
     }

@@ -1,5 +1,8 @@
 package com.norrivik.client.sociallink.MyLib;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Dispatcher;
@@ -33,7 +36,10 @@ public class MyConfig {
 
         // The "sociallink.base_url" system property, when set, points every call at that server.
         Retrofit.Builder retrofit = new Retrofit.Builder()
-                .baseUrl(System.getProperty("sociallink.base_url", base_url));
+                .baseUrl(System.getProperty("sociallink.base_url", base_url))
+                // Retrofit posts callbacks to the main thread by itself only where java.vm.name is
+                // "Dalvik", which it is not under Robolectric; the callbacks touch views and toast.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post);
         // only one request runs at a time
         dispatcher = new Dispatcher();
         // Queued enqueue calls wait here, while synchronous execute calls are not limited by this

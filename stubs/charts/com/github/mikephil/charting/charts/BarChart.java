@@ -10,8 +10,6 @@ public class BarChart extends BarLineChartBase<BarData> {
     private boolean fitBars;
     private boolean drawValueAboveBar = true;
 
-    public BarChart(Context context) { super(context); }
-
     public BarChart(Context context, AttributeSet attrs) { super(context, attrs); }
 
     public void setFitBars(boolean enabled) { fitBars = enabled; }

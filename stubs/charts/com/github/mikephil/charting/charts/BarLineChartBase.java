@@ -14,8 +14,6 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
     private final YAxis axisLeft = new YAxis();
     private final YAxis axisRight = new YAxis();
 
-    public BarLineChartBase(Context context) { super(context); }
-
     public BarLineChartBase(Context context, AttributeSet attrs) { super(context, attrs); }
 
     public XAxis getXAxis() { return xAxis; }

@@ -12,8 +12,6 @@ public class PieChart extends Chart<PieData> {
     private boolean drawCenterText;
     private boolean drawEntryLabels = true;
 
-    public PieChart(Context context) { super(context); }
-
     public PieChart(Context context, AttributeSet attrs) { super(context, attrs); }
 
     public void setHoleRadius(float percent) { holeRadius = percent; }

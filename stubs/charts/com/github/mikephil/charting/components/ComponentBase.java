@@ -7,7 +7,5 @@ public abstract class ComponentBase {
 
     public void setEnabled(boolean enabled) { this.enabled = enabled; }
 
-    public boolean isEnabled() { return enabled; }
-
     public void setYOffset(float yOffset) { this.yOffset = yOffset; }
 }

@@ -9,7 +9,6 @@ import java.util.List;
 /** Holds the data sets of one chart; value settings are also passed on to every set. */
 public abstract class ChartData<T extends DataSet<?>> {
     private final List<T> dataSets;
-    private ValueFormatter valueFormatter;
 
     @SafeVarargs
     public ChartData(T... dataSets) {
@@ -21,14 +20,9 @@ public abstract class ChartData<T extends DataSet<?>> {
         return index < 0 || index >= dataSets.size() ? null : dataSets.get(index);
     }
 
-    public int getDataSetCount() { return dataSets.size(); }
-
     public void setValueFormatter(ValueFormatter formatter) {
-        valueFormatter = formatter;
         for (T set : dataSets) set.setValueFormatter(formatter);
     }
-
-    public ValueFormatter getValueFormatter() { return valueFormatter; }
 
     public void setValueTextSize(float size) {
         for (T set : dataSets) set.setValueTextSize(size);

@@ -24,16 +24,12 @@ public abstract class DataSet<T extends Entry> {
 
     public T getEntryForIndex(int index) { return entries.get(index); }
 
-    public String getLabel() { return label; }
-
     public void setColors(int... colors) {
         this.colors.clear();
         for (int c : colors) this.colors.add(c);
     }
 
     public void setValueFormatter(ValueFormatter formatter) { valueFormatter = formatter; }
-
-    public ValueFormatter getValueFormatter() { return valueFormatter; }
 
     public void setValueTextColor(int color) { valueTextColor = color; }
 

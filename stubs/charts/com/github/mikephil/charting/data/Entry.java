@@ -4,20 +4,13 @@ package com.github.mikephil.charting.data;
 public class Entry {
     private final float x;
     private final float y;
-    private final Object data;
 
-    public Entry(float x, float y) { this(x, y, null); }
-
-    Entry(float x, float y, Object data) {
+    public Entry(float x, float y) {
         this.x = x;
         this.y = y;
-        this.data = data;
     }
 
     public float getX() { return x; }
 
     public float getY() { return y; }
-
-    @Override
-    public String toString() { return "Entry, x: " + x + " y: " + y; }
 }

@@ -1,31 +1,24 @@
 // Stand-in for Google Maps (Play services) holding only what the app calls.
 package com.google.android.gms.maps.model;
 
-/** A point in degrees: latitude clamped to [-90, 90], longitude wrapped to [-180, 180). */
+/** A point in degrees. */
 public final class LatLng {
     public final double latitude;
     public final double longitude;
 
     public LatLng(double latitude, double longitude) {
-        this.latitude = Math.max(-90.0, Math.min(90.0, latitude));
-        if (-180.0 <= longitude && longitude < 180.0) {
-            this.longitude = longitude;
-        } else {
-            this.longitude = ((longitude - 180.0) % 360.0 + 360.0) % 360.0 - 180.0;
-        }
+        this.latitude = latitude;
+        this.longitude = longitude;
     }
 
     @Override
     public boolean equals(Object o) {
-        if (this == o) return true;
-        if (!(o instanceof LatLng)) return false;
-        LatLng other = (LatLng) o;
-        return Double.compare(latitude, other.latitude) == 0 && Double.compare(longitude, other.longitude) == 0;
+        return o instanceof LatLng && ((LatLng) o).latitude == latitude && ((LatLng) o).longitude == longitude;
     }
 
     @Override
-    public int hashCode() { return 31 * Double.hashCode(latitude) + Double.hashCode(longitude); }
+    public int hashCode() { return Double.hashCode(latitude) * 31 + Double.hashCode(longitude); }
 
     @Override
-    public String toString() { return "lat/lng: (" + latitude + "," + longitude + ")"; }
+    public String toString() { return "(" + latitude + "," + longitude + ")"; }
 }

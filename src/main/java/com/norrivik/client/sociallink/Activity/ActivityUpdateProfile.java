@@ -2,10 +2,11 @@ package com.norrivik.client.sociallink.Activity;
 
 import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.norrivik.client.sociallink.MyLib.MyConfig;
 import com.norrivik.client.sociallink.MyLib.UtilitySharedPreferences;
@@ -25,7 +26,7 @@ import retrofit2.http.POST;
 /**
  * Edits the stored profile fields, sends them to the server and stores them once it accepts.
  */
-public class ActivityUpdateProfile extends BaseActivity {
+public class ActivityUpdateProfile extends AppCompatActivity {
 
     private static final String[] KEYS = {"first_name", "last_name", "email", "address", "city", "location", "pin_code"};
     private static final int[] IDS = {R.id.et_first_name, R.id.et_last_name, R.id.et_email, R.id.et_address, R.id.et_city, R.id.et_location, R.id.et_pin_code};
@@ -100,14 +101,5 @@ public class ActivityUpdateProfile extends BaseActivity {
                         Toast.makeText(ActivityUpdateProfile.this, "" + t.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

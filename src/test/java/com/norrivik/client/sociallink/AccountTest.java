@@ -156,11 +156,18 @@ public class AccountTest {
     }
 
     @Test
-    public void deleteOfUnknownUserOnlyClosesDialogAndToasts() throws Exception {
+    public void deleteOfUnknownUserOrFailedDeleteOnlyClosesDialogAndToasts() throws Exception {
         server = TestServer.start();
         MainActivity main = profile().get();
         Dialog dialog = confirmDelete(main);
         assertEquals("User not found", toast());
+        assertFalse(dialog.isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        TestServer.notFound(server);
+        dialog = confirmDelete(main);
+        TestServer.waitFor(() -> TestServer.FAILED.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(TestServer.FAILED, ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.isShowing());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(main.isFinishing());

@@ -188,12 +188,23 @@ public class DevicesTest {
     public void farOrNonPhoneDevicesAreNotRecordedAndAlertFollowsSetting() {
         start();
         found(PHONE, "PhoneA", SMART, -66);
+        found(PHONE, "PhoneA", SMART, -101);
         found("00:11:22:AA:BB:EE", "Headset", BluetoothClass.Device.AUDIO_VIDEO_HEADPHONES, -42);
         assertTrue(rows().isEmpty());
         assertNull(alert());
 
         UtilitySharedPreferences.setPrefs(app, "setting_notification", "off");
         found(PHONE, "PhoneA", SMART, -20);
+        assertEquals(asList(PHONE + " 1 0.0 0.0"), rows());
+        assertNull(alert());
+    }
+
+    @Test
+    public void unsetSettingsRecordWithinOneMetreWithoutAlert() {
+        start();
+        UtilitySharedPreferences.clearPref(app);
+        found(PHONE, "PhoneA", SMART, -55);
+        found("00:11:22:AA:BB:DD", "PhoneB", SMART, -56);
         assertEquals(asList(PHONE + " 1 0.0 0.0"), rows());
         assertNull(alert());
     }

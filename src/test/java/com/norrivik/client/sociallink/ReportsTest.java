@@ -22,6 +22,7 @@ import com.norrivik.client.sociallink.KotlinBackService.*;
 import com.norrivik.client.sociallink.MyLib.UtilitySharedPreferences;
 
 import java.time.LocalDate;
+import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.util.function.IntFunction;
 
@@ -110,7 +111,12 @@ public class ReportsTest {
                 Math.min((today.getDayOfMonth() - 1) / 7, 4), 2, 3);
         click(R.id.rb_chart_yearly);
         IntFunction<String> month = i -> fmt("MMM", today.withMonth(i + 1).withDayOfMonth(1));
-        assertRange(today.withDayOfYear(1), today.withDayOfYear(today.lengthOfYear()), 12, month, today.getMonthValue() - 1, 2, 3);
+        Runnable thisYear = () -> assertRange(today.withDayOfYear(1), today.withDayOfYear(today.lengthOfYear()), 12, month,
+                today.getMonthValue() - 1, 2, 3);
+        thisYear.run();
+        root.findViewById(R.id.iv_chart_left_arrow).performClick(); // overtaken by the next tap: its reply is dropped
+        click(R.id.iv_chart_right_arrow);
+        thisYear.run();
         click(R.id.iv_chart_left_arrow);
         assertRange(lastYear.withDayOfYear(1), lastYear.withDayOfYear(lastYear.lengthOfYear()), 12, month,
                 lastYear.getMonthValue() - 1, 1, 1);
@@ -131,6 +137,7 @@ public class ReportsTest {
         open(R.id.menu_reports);
         TestServer.waitFor(() -> ShadowToast.showedToast("No violation found"));
         assertTrue(ShadowToast.showedToast("No violation found"));
+        assertEquals(View.GONE, shown(R.id.progress_circular));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         UtilitySharedPreferences.setPrefs(app, "user_id", "99");
         root.findViewById(R.id.rb_chart_weekly).performClick();
@@ -143,6 +150,34 @@ public class ReportsTest {
         UtilitySharedPreferences.setPrefs(app, "apiToken", "wrong");
         open(R.id.menu_group_reports);
         confirmLogout(ServiceState.STOPPED);
+    }
+
+    /** Waits for the failure toast after `before` toasts. */
+    void failed(int before) throws InterruptedException {
+        TestServer.waitFor(() -> ShadowToast.shownToastCount() > before && TestServer.FAILED.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(TestServer.FAILED, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void errorStatusOrNoConnectionEndsTheLoadingAndToasts() throws Exception {
+        server = TestServer.start(TestServer.USER);
+        TestServer.notFound(server);
+        open(R.id.menu_group_reports);
+        failed(0);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        int toasts = ShadowToast.shownToastCount();
+        open(R.id.menu_reports);
+        failed(toasts);
+        assertEquals(View.GONE, shown(R.id.progress_circular));
+        server.stop();
+        server = null;
+        toasts = ShadowToast.shownToastCount();
+        root.findViewById(R.id.iv_chart_left_arrow).performClick();
+        assertEquals(View.VISIBLE, shown(R.id.progress_circular));
+        failed(toasts);
+        assertEquals(View.GONE, shown(R.id.progress_circular));
+        assertEquals(View.INVISIBLE, shown(R.id.main_layout));
     }
 
     void confirmLogout(ServiceState state) throws InterruptedException {
@@ -194,5 +229,21 @@ public class ReportsTest {
         assertEquals("02:00 PM-\n02:15 PM", labels.getFormattedValue(0));
         assertEquals("02:45 PM-\n03:00 PM", labels.getFormattedValue(1));
         assertEquals("", labels.getFormattedValue(2));
+    }
+
+    @Test
+    public void groupReportShowsTenQuarterHoursAtMost() throws Exception {
+        String[] lines = new String[12];
+        lines[0] = TestServer.USER;
+        for (int i = 0; i < 11; i++) lines[i + 1] = v("7", today, LocalTime.of(8, 0).plusMinutes(15 * i) + ":00");
+        server = TestServer.start(lines);
+        open(R.id.menu_group_reports);
+        TestServer.waitFor(() -> shown(R.id.main_layout) == View.VISIBLE);
+        BarChart chart = root.findViewById(R.id.user_bar_chart);
+        ValueFormatter labels = chart.getXAxis().getValueFormatter();
+        assertEquals(10, chart.getData().getDataSetByIndex(0).getEntryCount());
+        assertEquals("08:00 AM-\n08:15 AM", labels.getFormattedValue(0));
+        assertEquals("10:15 AM-\n10:30 AM", labels.getFormattedValue(9));
+        assertEquals("", labels.getFormattedValue(10));
     }
 }

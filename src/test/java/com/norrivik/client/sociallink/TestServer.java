@@ -28,6 +28,13 @@ public class TestServer {
         return server;
     }
 
+    public static final String FAILED = "Something went wrong, please try again";
+
+    /** Points the app at a path the server doesn't serve: every reply is an error status with no body. */
+    public static void notFound(SocialLinkServer server) {
+        System.setProperty("sociallink.base_url", "http://127.0.0.1:" + server.port() + "/none/");
+    }
+
     /** Stores the fields that a login of USER stores. */
     public static void logIn(Context context, String token) {
         for (String pair : USER.substring(5).split("\t")) {

@@ -22,6 +22,7 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ViolationMapTest {
@@ -80,9 +82,15 @@ public class ViolationMapTest {
         assertTrue(map.isMyLocationEnabled());
 
         LocalDate sunday = today.with(previousOrSame(DayOfWeek.SUNDAY)), saturday = today.with(nextOrSame(DayOfWeek.SATURDAY));
-        range(R.id.rb_chart_weekly, sunday, saturday);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.UK); // weeks start on Monday there
+        screen.findViewById(R.id.rb_chart_weekly).performClick();
+        Locale.setDefault(locale);
+        range(0, sunday, saturday);
         range(R.id.iv_chart_left_arrow, sunday.minusDays(7), saturday.minusDays(7));
         assertEquals(new LatLng(58.97, 5.73), map.getMarkers().get(0).getPosition());
+        screen.findViewById(R.id.iv_chart_right_arrow).performClick(); // overtaken by the next tap: its reply is dropped
+        range(R.id.iv_chart_left_arrow, sunday.minusDays(7), saturday.minusDays(7));
         range(R.id.rb_chart_monthly, today.with(firstDayOfMonth()), today.with(lastDayOfMonth()));
         range(R.id.rb_chart_yearly, today.with(firstDayOfYear()), today.with(lastDayOfYear()));
         LocalDate next = today.plusYears(1);
@@ -91,8 +99,34 @@ public class ViolationMapTest {
 
     static String v(String user, LocalDate d, double lat, double lng) { return "violation\t" + user + "\t" + d + "\t12:00:00\t" + lat + "\t" + lng; }
 
+    void fails(int click) throws InterruptedException {
+        int toasts = ShadowToast.shownToastCount();
+        screen.findViewById(click).performClick();
+        TestServer.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(TestServer.FAILED, ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     @Test
-    public void offlineSnackbarRetriesUntilOnline() {
+    public void withoutPermissionAnEarlyTapWaitsForTheMapAndFailuresToast() throws Exception {
+        server = TestServer.start(TestServer.USER, v("7", today, 59.91, 10.75), v("7", today, 60.39, 5.32));
+        TestServer.logIn(app, "tok7");
+        screen = Robolectric.buildActivity(ActivityLocationViolation.class).create().get();
+        screen.findViewById(R.id.iv_chart_left_arrow).performClick();
+        ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.fragment1)).getMapAsync(m -> map = m);
+        range(0, today, today);
+        assertFalse(map.isMyLocationEnabled());
+
+        TestServer.notFound(server);
+        fails(R.id.iv_chart_right_arrow);
+        server.stop();
+        server = null;
+        fails(R.id.iv_chart_left_arrow);
+    }
+
+    @Test
+    public void offlineSnackbarRetriesUntilOnline() throws Exception {
+        server = TestServer.start();
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 
@@ -78,6 +79,8 @@ public class ActivityLocationViolation extends BaseActivity implements View.OnCl
     private int radio_id;
     private TextView tv_total_violation;
     private ProgressDialog progressDialog;
+    /** The latest violation request; replies to earlier ones are dropped. */
+    private Call<ResponseBody> violationCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -152,8 +155,11 @@ public class ActivityLocationViolation extends BaseActivity implements View.OnCl
                     case R.id.rb_chart_weekly:
 
                         status = status_weekly;
-                        // Aligns the range to the current week, Sunday through Saturday. For
-                        // example, Wednesday the 10th gives Sunday the 7th to Saturday the 13th.
+                        // Aligns the range to the current week, Sunday through Saturday, whatever
+                        // the locale's first day. For example, Wednesday the 10th gives Sunday the
+                        // 7th to Saturday the 13th.
+                        cal_From.setFirstDayOfWeek(Calendar.SUNDAY);
+                        cal_to.setFirstDayOfWeek(Calendar.SUNDAY);
                         cal_From.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
                         cal_to.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
                         tv_chart_from_to_date.setText(DateTimeFormat.dateFormat_1.format(cal_From.getTime()) + " <--> " + DateTimeFormat.dateFormat_1.format(cal_to.getTime()));
@@ -267,6 +273,9 @@ public class ActivityLocationViolation extends BaseActivity implements View.OnCl
     }
 
     private void getViolationList() {
+        // Before the map is ready there is nothing to draw on; onMapReady fetches the range chosen
+        // by then.
+        if (mMap == null) return;
         // The count and markers are reset before the request, so a failed or empty reply leaves an
         // empty map.
         tv_total_violation.setText("0");
@@ -274,15 +283,16 @@ public class ActivityLocationViolation extends BaseActivity implements View.OnCl
         Retrofit retrofit = MyConfig.getRetrofit("https://api.example/");
         ViolationAPI api = retrofit.create(ViolationAPI.class);
         // The request uses dateFormat_2, while the label uses dateFormat_1.
-        api.violation(UtilitySharedPreferences.getPrefs(ActivityLocationViolation.this, "user_id"), status, DateTimeFormat.dateFormat_2.format(cal_From.getTime()), DateTimeFormat.dateFormat_2.format(cal_to.getTime()))
-                .enqueue(new Callback<ResponseBody>() {
+        violationCall = api.violation(UtilitySharedPreferences.getPrefs(ActivityLocationViolation.this, "user_id"), status, DateTimeFormat.dateFormat_2.format(cal_From.getTime()), DateTimeFormat.dateFormat_2.format(cal_to.getTime()));
+        violationCall.enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        if (call != violationCall) return;
                         String res = "";
                         try {
-                            // If reading the body fails, res stays empty, and the JSON parse below
-                            // throws and is caught.
-                            res = response.body().string();
+                            // If the status is an error (no body) or reading the body fails, res
+                            // stays empty, and the JSON parse below throws and is caught.
+                            if (response.body() != null) res = response.body().string();
                             Log.d("MY_tag", "onResponse: " + res);
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -320,12 +330,17 @@ public class ActivityLocationViolation extends BaseActivity implements View.OnCl
                             progressDialog.dismiss();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
+                            Toast.makeText(ActivityLocationViolation.this, "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable error) {
+                        if (call != violationCall) return;
                         error.printStackTrace();
+                        progressDialog.dismiss();
+                        Toast.makeText(ActivityLocationViolation.this, "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -333,13 +348,11 @@ public class ActivityLocationViolation extends BaseActivity implements View.OnCl
     @Override
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            return;
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            mMap.setMyLocationEnabled(true);
         }
-        mMap.setMyLocationEnabled(true);
         // The first fetch waits for the map because getViolationList calls mMap.clear() and adds
-        // markers. If neither location permission is granted, the return above skips it, and
-        // nothing loads until a period is chosen or an arrow is pressed.
+        // markers. It needs no location permission; only the my-location layer does.
         getViolationList();
     }
 

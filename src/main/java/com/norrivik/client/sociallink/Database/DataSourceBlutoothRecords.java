@@ -51,7 +51,7 @@ public class DataSourceBlutoothRecords {
 
     public void close(){
         if (sqLiteDatabase == null)
-            sqLiteDatabase = databaseHelper.getWritableDatabase();
+            return;
         else {
             if (sqLiteDatabase.isOpen())
                 sqLiteDatabase.close();
@@ -104,6 +104,7 @@ public class DataSourceBlutoothRecords {
             bluetoothAddress.setUpdated_at(cursor.getString(cursor.getColumnIndex(IDatabase.UPDATED_AT)));
             arrayList.add(bluetoothAddress);
         }
+        cursor.close();
         return arrayList;
     }
 
@@ -118,6 +119,7 @@ public class DataSourceBlutoothRecords {
             Log.d("data_tag", "getRecordsByStatusOne: "+cursor.getString(cursor.getColumnIndex(IDatabase.BLUETOOTH_STATUS)));
             arrayList.add(cursor.getString(cursor.getColumnIndex(IDatabase.BLUETOOTH_ADDRESS)));
         }
+        cursor.close();
         return arrayList;
     }
 

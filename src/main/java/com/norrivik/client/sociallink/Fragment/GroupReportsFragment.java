@@ -250,11 +250,11 @@ public class GroupReportsFragment extends Fragment implements View.OnClickListen
         api.violation(UtilitySharedPreferences.getPrefs(getContext(), "user_id"), UtilitySharedPreferences.getPrefs(getContext(), "apiToken"), DateTimeFormat.dateFormat_2.format(cal_to.getTime())).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                // If reading the body fails, s stays "". Parsing it then throws a JSONException,
-                // caught below, and no view is changed.
+                // If the status is an error (no body) or reading the body fails, s stays "".
+                // Parsing it then throws a JSONException, caught below.
                 String s = "";
                 try {
-                    s = response.body().string();
+                    if (response.body() != null) s = response.body().string();
                     Log.d("MY_tag1234", "onResponse: " + s);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -360,7 +360,7 @@ public class GroupReportsFragment extends Fragment implements View.OnClickListen
                                 userBarChartLabelList.add(strTime1 + "-" + "\n" + strTime2);
                             }
                         } else if (jsonArray.length() >= 10) {
-                            for (int i = 0; i <= 10; i++) {
+                            for (int i = 0; i < 10; i++) {
                                 JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                                 Log.d("DataForbarchart", "onResponse: " + jsonObject1.getString("contacts"));
                                 userBarChartList.add(new BarEntry(i, Integer.parseInt(jsonObject1.getString("contacts"))));
@@ -373,11 +373,11 @@ public class GroupReportsFragment extends Fragment implements View.OnClickListen
                                 timeIntervalsPlus15.set(Calendar.HOUR_OF_DAY, Integer.parseInt(TimeIntervalsHour));
                                 timeIntervalsPlus15.set(Calendar.MINUTE, Integer.parseInt(TimeIntervalsMin));
                                 timeIntervalsPlus15.set(Calendar.SECOND, Integer.parseInt(TimeIntervalsSec));
-                                int myIntervalshour = -15;
+                                int myIntervalshour = 15;
                                 timeIntervalsPlus15.add(Calendar.MINUTE, myIntervalshour);
                                 String strTime1 = DateTimeFormat.timeFormat_2.format(timeIntervalsPlus15.getTime());
                                 String strTime = DateTimeFormat.getDate34(jsonObject1.getString("intervals"));
-                                userBarChartLabelList.add(strTime1 + "-" + "\n" + strTime);
+                                userBarChartLabelList.add(strTime + "-" + "\n" + strTime1);
                             }
                         }
                         for (int i = 0; i < userBarChartList.size(); i++) {
@@ -405,6 +405,8 @@ public class GroupReportsFragment extends Fragment implements View.OnClickListen
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    Toast.makeText(getActivity(), "Something went wrong, please try again", Toast.LENGTH_LONG).show();
                 }
             }
 

@@ -59,6 +59,8 @@ public class NearByDeviceListFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_near_by_device_list, container, false);
         progress_circular = view.findViewById(R.id.progress_circular);
         recyclerView = view.findViewById(R.id.recyclerView);
+        // A copy, so that refreshList never empties the caller's list.
+        if (getArguments() != null) blueToothLists = new ArrayList<>(getArguments().<BlueToothList>getParcelableArrayList("list"));
         btArrayAdapter = new BTArrayAdapter(blueToothLists);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);

@@ -112,7 +112,7 @@ public class ProfileFragment extends Fragment {
         progressDialog.setCancelable(true);
         progressDialog.show();
 
-        MyConfig.getRetrofit("http://backend.example/").create(API.class)
+        MyConfig.getRetrofit("https://backend.example/").create(API.class)
                 .deleteAccount(UtilitySharedPreferences.getPrefs(getContext(),"user_id"))
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
@@ -139,8 +139,15 @@ public class ProfileFragment extends Fragment {
                             progressDialog.dismiss();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
+                            dialog.dismiss();
+                            Toast.makeText(getContext(), "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
+                            // An error status leaves no body to read.
                             e.printStackTrace();
+                            progressDialog.dismiss();
+                            dialog.dismiss();
+                            Toast.makeText(getContext(), "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
                         }
                     }
 

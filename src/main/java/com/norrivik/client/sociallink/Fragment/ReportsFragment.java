@@ -106,6 +106,8 @@ public class ReportsFragment extends Fragment implements View.OnClickListener {
     private TextView tv_chart_from_to_date;
     private ReminderDatabase rb;
     private ProgressDialog progressDialog;
+    /** The latest violation request; replies to earlier ones are dropped. */
+    private Call<ResponseBody> violationCall;
     /**
      * Action codes sent to the violation report; status holds the current one and starts as daily.
      */
@@ -504,7 +506,8 @@ public class ReportsFragment extends Fragment implements View.OnClickListener {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 String regiJson = "";
                 try {
-                    regiJson = response.body().string();
+                    // An error status has no body; the parse below then throws and is caught.
+                    if (response.body() != null) regiJson = response.body().string();
                     Log.d("MY_tag", "onResponse: " + regiJson);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -622,16 +625,18 @@ public class ReportsFragment extends Fragment implements View.OnClickListener {
                 status,
                 DateTimeFormat.dateFormat_2.format(cal_From.getTime()),
                 DateTimeFormat.dateFormat_2.format(cal_to.getTime()));
+        violationCall = call;
         call.enqueue(new Callback<ResponseBody>() {
 
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (call != violationCall) return;
                 String regiJson = "";
                 try {
-                    // If reading the body fails, regiJson stays as initialised, the parse below
-                    // throws, and the exception is only printed. The spinner then stays visible
-                    // and main_layout stays hidden.
-                    regiJson = response.body().string();
+                    // If the status is an error (no body) or reading the body fails, regiJson
+                    // stays as initialised, the parse below throws, and the catch hides the
+                    // spinner and tells the user; main_layout stays hidden.
+                    if (response.body() != null) regiJson = response.body().string();
                     Log.d("MY_tag", "onResponse: " + regiJson);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -693,6 +698,7 @@ public class ReportsFragment extends Fragment implements View.OnClickListener {
                         // partway through leaves the previous chart data in place.
                         load_chart();
                     } else {
+                        progress_circular.setVisibility(View.GONE);
                         Toast.makeText(getActivity(), reason + "", Toast.LENGTH_LONG).show();
                         main_layout.setVisibility(View.INVISIBLE);
                         // This key is read only when result is false. If it is missing, a
@@ -707,13 +713,18 @@ public class ReportsFragment extends Fragment implements View.OnClickListener {
                     }
                 } catch (JSONException exception) {
                     exception.printStackTrace();
+                    progress_circular.setVisibility(View.GONE);
+                    Toast.makeText(getActivity(), "Something went wrong, please try again", Toast.LENGTH_LONG).show();
                 }
 
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (call != violationCall) return;
                 t.printStackTrace();
+                progress_circular.setVisibility(View.GONE);
+                Toast.makeText(getActivity(), "Something went wrong, please try again", Toast.LENGTH_LONG).show();
             }
         });
     }

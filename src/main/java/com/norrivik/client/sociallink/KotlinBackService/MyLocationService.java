@@ -44,7 +44,12 @@ public class MyLocationService extends BroadcastReceiver {
                             Log.i("data_tag1111", "Discovered:1 "+device.getAddress());
 
 
-                    if(calculateDistance(rssi)<=Float.parseFloat(UtilitySharedPreferences.getPrefs(context,"setting_distance"))){
+                    // Without a distance setting, 1 m is the limit.
+                    double disntaceForNotification=1;
+                    if(UtilitySharedPreferences.getPrefs(context,"setting_distance")!=null){
+                        disntaceForNotification=Float.parseFloat(UtilitySharedPreferences.getPrefs(context,"setting_distance"));
+                    }
+                    if(calculateDistance(rssi)<=disntaceForNotification){
                         dataSourceBlutoothRecords.open();
                         Integer count = dataSourceBlutoothRecords.getCountByStatusTwo(device.getAddress());
                         if(count>0){
@@ -57,12 +62,8 @@ public class MyLocationService extends BroadcastReceiver {
                         dataSourceBlutoothRecords.close();
 
                     }
-                    double disntaceForNotification=1;
-                    if(UtilitySharedPreferences.getPrefs(context,"setting_distance")!=null){
-                        disntaceForNotification=Float.parseFloat(UtilitySharedPreferences.getPrefs(context,"setting_distance"));
-                    }
                     if(calculateDistance(rssi)<=disntaceForNotification){
-                        if (UtilitySharedPreferences.getPrefs(context, "setting_notification").equals("on")) {
+                        if ("on".equals(UtilitySharedPreferences.getPrefs(context, "setting_notification"))) {
                             Intent dialogIntent = new Intent(context, ActivityAlert.class);
                             dialogIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                             dialogIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -182,6 +183,9 @@ public class MyLocationService extends BroadcastReceiver {
         }else if(-95>=rssi && -100<=rssi){
             distance=5.5;
 
+        }else if(-100>rssi){
+            // Weaker than -100, or no RSSI at all: too far to be a contact.
+            distance=Double.MAX_VALUE;
         }
 
         return distance;

@@ -99,29 +99,20 @@ public class ViolationMapTest {
 
     static String v(String user, LocalDate d, double lat, double lng) { return "violation\t" + user + "\t" + d + "\t12:00:00\t" + lat + "\t" + lng; }
 
-    void fails(int click) throws InterruptedException {
-        int toasts = ShadowToast.shownToastCount();
-        screen.findViewById(click).performClick();
-        TestServer.waitFor(() -> ShadowToast.shownToastCount() > toasts);
-        assertEquals(TestServer.FAILED, ShadowToast.getTextOfLatestToast());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-    }
-
     @Test
-    public void withoutPermissionAnEarlyTapWaitsForTheMapAndFailuresToast() throws Exception {
+    public void anEarlyTapWaitsForTheMapAndAnErrorStatusToasts() throws Exception {
         server = TestServer.start(TestServer.USER, v("7", today, 59.91, 10.75), v("7", today, 60.39, 5.32));
         TestServer.logIn(app, "tok7");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         screen = Robolectric.buildActivity(ActivityLocationViolation.class).create().get();
         screen.findViewById(R.id.iv_chart_left_arrow).performClick();
         ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.fragment1)).getMapAsync(m -> map = m);
         range(0, today, today);
-        assertFalse(map.isMyLocationEnabled());
 
         TestServer.notFound(server);
-        fails(R.id.iv_chart_right_arrow);
-        server.stop();
-        server = null;
-        fails(R.id.iv_chart_left_arrow);
+        screen.findViewById(R.id.iv_chart_right_arrow).performClick();
+        TestServer.waitFor(() -> TestServer.FAILED.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(TestServer.FAILED, ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -28,7 +28,6 @@ import com.norrivik.client.sociallink.R;
 
 import okhttp3.ResponseBody;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import retrofit2.Call;
@@ -137,13 +136,8 @@ public class ProfileFragment extends Fragment {
                                 Toast.makeText(getContext(), "" + jsonResponse.getString("reason"), Toast.LENGTH_SHORT).show();
                             }
                             progressDialog.dismiss();
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                            progressDialog.dismiss();
-                            dialog.dismiss();
-                            Toast.makeText(getContext(), "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
-                            // An error status leaves no body to read.
+                            // Bad JSON, or an error status that leaves no body to read.
                             e.printStackTrace();
                             progressDialog.dismiss();
                             dialog.dismiss();

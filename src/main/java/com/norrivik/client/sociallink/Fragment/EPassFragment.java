@@ -25,8 +25,7 @@ public class EPassFragment extends Fragment {
                              Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container.
-        View rootView = inflater.inflate(R.layout.fragment_e_pass, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_e_pass, container, false);
     }
 
 }

@@ -289,8 +289,7 @@ public class GroupReportsFragment extends Fragment implements View.OnClickListen
                         maxCal.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hour));
                         maxCal.set(Calendar.MINUTE, Integer.parseInt(minute));
                         maxCal.set(Calendar.SECOND, Integer.parseInt(sec));
-                        int myhour = 0;
-                        maxCal.add(Calendar.HOUR, myhour);
+                        maxCal.add(Calendar.HOUR, 0);
 
                         String maxFirst = DateTimeFormat.timeFormat_1.format(maxCal.getTime());
                         // The slot end is the start plus one hour. A timeSlot of 14:00:00 gives a
@@ -314,8 +313,7 @@ public class GroupReportsFragment extends Fragment implements View.OnClickListen
                         avgCal.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hour1));
                         avgCal.set(Calendar.MINUTE, Integer.parseInt(min));
                         avgCal.set(Calendar.SECOND, Integer.parseInt(sec1));
-                        int myavghour = 0;
-                        avgCal.add(Calendar.HOUR, myavghour);
+                        avgCal.add(Calendar.HOUR, 0);
 
                         String avgFirst = DateTimeFormat.timeFormat_1.format(avgCal.getTime());
                         avgCal.add(Calendar.HOUR, 1);
@@ -351,8 +349,7 @@ public class GroupReportsFragment extends Fragment implements View.OnClickListen
                                 timeIntervalsPlus15.set(Calendar.HOUR_OF_DAY, Integer.parseInt(TimeIntervalsHour));
                                 timeIntervalsPlus15.set(Calendar.MINUTE, Integer.parseInt(TimeIntervalsMin));
                                 timeIntervalsPlus15.set(Calendar.SECOND, Integer.parseInt(TimeIntervalsSec));
-                                int myIntervalshour = 15;
-                                timeIntervalsPlus15.add(Calendar.MINUTE, myIntervalshour);
+                                timeIntervalsPlus15.add(Calendar.MINUTE, 15);
                                 Log.d("CurrentTime123", "onResponse: " + "" + DateTimeFormat.timeFormat_2.format(timeIntervalsPlus15.getTime()));
                                 Log.d("CurrentTime123", "onResponse: " + "" + DateTimeFormat.getDate34(jsonObject1.getString("intervals")));
                                 String strTime2 = DateTimeFormat.timeFormat_2.format(timeIntervalsPlus15.getTime());
@@ -373,8 +370,7 @@ public class GroupReportsFragment extends Fragment implements View.OnClickListen
                                 timeIntervalsPlus15.set(Calendar.HOUR_OF_DAY, Integer.parseInt(TimeIntervalsHour));
                                 timeIntervalsPlus15.set(Calendar.MINUTE, Integer.parseInt(TimeIntervalsMin));
                                 timeIntervalsPlus15.set(Calendar.SECOND, Integer.parseInt(TimeIntervalsSec));
-                                int myIntervalshour = 15;
-                                timeIntervalsPlus15.add(Calendar.MINUTE, myIntervalshour);
+                                timeIntervalsPlus15.add(Calendar.MINUTE, 15);
                                 String strTime1 = DateTimeFormat.timeFormat_2.format(timeIntervalsPlus15.getTime());
                                 String strTime = DateTimeFormat.getDate34(jsonObject1.getString("intervals"));
                                 userBarChartLabelList.add(strTime + "-" + "\n" + strTime1);

@@ -38,9 +38,9 @@ public class NearByDeviceRadarFragment extends Fragment {
         View view=inflater.inflate(R.layout.fragment_near_by_device_radar, container, false);
 
 
-        randomTextView = (RandomTextView) view.findViewById(R.id.random_textview);
-        rlMain = (RelativeLayout) view.findViewById(R.id.rlMain);
-        switch_bluetooth_status = (Switch) view.findViewById(R.id.switch_bluetooth_status);
+        randomTextView = view.findViewById(R.id.random_textview);
+        rlMain = view.findViewById(R.id.rlMain);
+        switch_bluetooth_status = view.findViewById(R.id.switch_bluetooth_status);
 
         randomTextView.setOnRippleViewClickListener(new RandomTextView.OnRippleViewClickListener()
         {

@@ -27,7 +27,6 @@ import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
 import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.github.mikephil.charting.utils.ColorTemplate;
-import com.google.android.gms.maps.model.LatLngBounds;
 import com.norrivik.client.sociallink.Activity.ActivityLogin;
 import com.norrivik.client.sociallink.Alram.ReminderDatabase;
 import com.norrivik.client.sociallink.KotlinBackService.Actions;
@@ -178,13 +177,6 @@ public class GroupReportsFragment extends Fragment implements View.OnClickListen
      * label per bar, with no labels at fractional positions.
      */
     public void load_chart() {
-        ValueFormatter roundPercent = new ValueFormatter() {
-            @Override
-            public String getFormattedValue(float value) {
-                int roundValue = (int) value;
-                return roundValue + "%";
-            }
-        };
         // Bar values are shown truncated to whole numbers, so 3.9 would print as "3". The counts
         // are parsed as ints anyway.
         ValueFormatter valueFormatter = new ValueFormatter() {
@@ -265,7 +257,6 @@ public class GroupReportsFragment extends Fragment implements View.OnClickListen
                     // getString throws, and nothing is shown.
                     boolean result = jsonObject.getBoolean("result");
                     String reason = jsonObject.getString("reason");
-                    LatLngBounds.Builder builder = new LatLngBounds.Builder();
                     if (result) {
                         progressDialog.dismiss();
                         progress_circular.setVisibility(View.GONE);

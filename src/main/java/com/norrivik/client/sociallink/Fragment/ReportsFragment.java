@@ -40,7 +40,6 @@ import com.github.mikephil.charting.data.PieEntry;
 import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
 import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.github.mikephil.charting.utils.ColorTemplate;
-import com.google.android.gms.maps.model.LatLngBounds;
 import com.norrivik.client.sociallink.Activity.ActivityLogin;
 import com.norrivik.client.sociallink.Alram.ReminderDatabase;
 import com.norrivik.client.sociallink.KotlinBackService.Actions;
@@ -645,7 +644,6 @@ public class ReportsFragment extends Fragment implements View.OnClickListener {
                     JSONObject jsonObject = new JSONObject(regiJson);
                     boolean result = jsonObject.getBoolean("result");
                     String reason = jsonObject.getString("reason");
-                    LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
                     if (result) {
 

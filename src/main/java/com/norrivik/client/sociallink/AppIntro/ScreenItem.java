@@ -17,12 +17,12 @@ public class ScreenItem {
         ScreenImg = screenImg;
     }
 
-    public void setTitle(String i) {
-        Title = i;
+    public void setTitle(String title) {
+        Title = title;
     }
 
-    public void setDescription(String string) {
-        Description = string;
+    public void setDescription(String description) {
+        Description = description;
     }
 
     public void setScreenImg(int screenImg) {

@@ -97,7 +97,7 @@ public class GroupReportsFragment extends Fragment implements View.OnClickListen
     private TextView tv_chart_from_to_date;
     private HorizontalBarChart horizontalBarChart;
 
-    private ReminderDatabase rb;
+    private ReminderDatabase reminderDatabase;
 
     private ProgressBar progress_circular;
 
@@ -136,7 +136,7 @@ public class GroupReportsFragment extends Fragment implements View.OnClickListen
         main_layout.setVisibility(View.INVISIBLE);
         horizontalBarChart = view.findViewById(R.id.user_bar_chart);
         // Only the logout path uses this, to clear its table.
-        rb = new ReminderDatabase(getContext());
+        reminderDatabase = new ReminderDatabase(getContext());
         setDate(view);
         return view;
     }
@@ -342,9 +342,9 @@ public class GroupReportsFragment extends Fragment implements View.OnClickListen
                                 timeIntervalsPlus15.set(Calendar.SECOND, Integer.parseInt(TimeIntervalsSec));
                                 timeIntervalsPlus15.add(Calendar.MINUTE, 15);
                                 Log.d("CurrentTime123", "onResponse: " + "" + DateTimeFormat.timeFormat_2.format(timeIntervalsPlus15.getTime()));
-                                Log.d("CurrentTime123", "onResponse: " + "" + DateTimeFormat.getDate34(jsonObject1.getString("intervals")));
+                                Log.d("CurrentTime123", "onResponse: " + "" + DateTimeFormat.getTime(jsonObject1.getString("intervals")));
                                 String strTime2 = DateTimeFormat.timeFormat_2.format(timeIntervalsPlus15.getTime());
-                                String strTime1 = DateTimeFormat.getDate34(jsonObject1.getString("intervals"));
+                                String strTime1 = DateTimeFormat.getTime(jsonObject1.getString("intervals"));
                                 userBarChartLabelList.add(strTime1 + "-" + "\n" + strTime2);
                             }
                         } else if (jsonArray.length() >= 10) {
@@ -363,7 +363,7 @@ public class GroupReportsFragment extends Fragment implements View.OnClickListen
                                 timeIntervalsPlus15.set(Calendar.SECOND, Integer.parseInt(TimeIntervalsSec));
                                 timeIntervalsPlus15.add(Calendar.MINUTE, 15);
                                 String strTime1 = DateTimeFormat.timeFormat_2.format(timeIntervalsPlus15.getTime());
-                                String strTime = DateTimeFormat.getDate34(jsonObject1.getString("intervals"));
+                                String strTime = DateTimeFormat.getTime(jsonObject1.getString("intervals"));
                                 userBarChartLabelList.add(strTime + "-" + "\n" + strTime1);
                             }
                         }
@@ -416,7 +416,7 @@ public class GroupReportsFragment extends Fragment implements View.OnClickListen
         builder.setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                rb.deleteTable();
+                reminderDatabase.deleteTable();
                 actionOnService(Actions.STOP);
                 Intent intent = new Intent(getContext(), ActivityLogin.class);
                 // NEW_TASK together with CLEAR_TASK drops the back stack, so Back cannot return to

@@ -174,7 +174,7 @@ public class ProfileFragment extends Fragment {
     public interface API {
         @FormUrlEncoded
         @POST("socialLink/delete_account")
-        Call<ResponseBody> deleteAccount(@Field("user_id") String deviceID);
+        Call<ResponseBody> deleteAccount(@Field("user_id") String user_id);
     }
 
     @Override

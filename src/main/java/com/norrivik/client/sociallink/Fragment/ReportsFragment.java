@@ -103,7 +103,7 @@ public class ReportsFragment extends Fragment implements View.OnClickListener {
     ArrayList userBarChartList = new ArrayList(), groupBarChartList = new ArrayList();
     ArrayList<String> userBarChartLabelList = new ArrayList(), groupBarChartLabelList = new ArrayList();
     private TextView tv_chart_from_to_date;
-    private ReminderDatabase rb;
+    private ReminderDatabase reminderDatabase;
     private ProgressDialog progressDialog;
     /** The latest violation request; replies to earlier ones are dropped. */
     private Call<ResponseBody> violationCall;
@@ -134,7 +134,7 @@ public class ReportsFragment extends Fragment implements View.OnClickListener {
         user_bar_chart = view.findViewById(R.id.user_bar_chart);
         group_bar_chart = view.findViewById(R.id.group_bar_chart);
         lineChart = view.findViewById(R.id.lineChart);
-        rb = new ReminderDatabase(getContext());
+        reminderDatabase = new ReminderDatabase(getContext());
         check_connection();
         return view;
     }
@@ -243,7 +243,7 @@ public class ReportsFragment extends Fragment implements View.OnClickListener {
     }
 
     private void getPatientCount() {
-        LoginAPI api = MyConfig.getRetrofit("https://corona.lmao.ninja").create(LoginAPI.class);
+        PatientCountAPI api = MyConfig.getRetrofit("https://corona.lmao.ninja").create(PatientCountAPI.class);
         Call<ResponseBody> call = api.patientCount("India", false, true, "India");
         call.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -496,8 +496,8 @@ public class ReportsFragment extends Fragment implements View.OnClickListener {
     }
 
     private void getHeaderReport() {
-        ViolationAPI pi = MyConfig.getRetrofit("https://api.example/").create(ViolationAPI.class);
-        Call<ResponseBody> call = pi.header_report(UtilitySharedPreferences.getPrefs(getContext(), "user_id"),
+        ViolationAPI api = MyConfig.getRetrofit("https://api.example/").create(ViolationAPI.class);
+        Call<ResponseBody> call = api.header_report(UtilitySharedPreferences.getPrefs(getContext(), "user_id"),
                 UtilitySharedPreferences.getPrefs(getContext(), "apiToken"));
         call.enqueue(new Callback<ResponseBody>() {
 
@@ -545,7 +545,7 @@ public class ReportsFragment extends Fragment implements View.OnClickListener {
         });
     }
 
-    public interface LoginAPI {
+    public interface PatientCountAPI {
         @GET("/v2/countries/{query}")
         Call<ResponseBody> patientCount(@Path("query") String query, @Query("yesterday") Boolean yesterday, @Query("strict") Boolean strict, @Query("query") String query1);
     }
@@ -563,7 +563,7 @@ public class ReportsFragment extends Fragment implements View.OnClickListener {
                                 // then clear prefs before leaving. NEW_TASK with CLEAR_TASK drops
                                 // the back stack so Back cannot return to screens of the
                                 // signed-out user.
-                                rb.deleteTable();
+                                reminderDatabase.deleteTable();
                                 actionOnService(Actions.STOP);
                                 Intent intent = new Intent(getContext(), ActivityLogin.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

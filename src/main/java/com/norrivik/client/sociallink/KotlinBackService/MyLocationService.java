@@ -45,11 +45,11 @@ public class MyLocationService extends BroadcastReceiver {
 
 
                     // Without a distance setting, 1 m is the limit.
-                    double disntaceForNotification=1;
+                    double distanceForNotification=1;
                     if(UtilitySharedPreferences.getPrefs(context,"setting_distance")!=null){
-                        disntaceForNotification=Float.parseFloat(UtilitySharedPreferences.getPrefs(context,"setting_distance"));
+                        distanceForNotification=Float.parseFloat(UtilitySharedPreferences.getPrefs(context,"setting_distance"));
                     }
-                    if(calculateDistance(rssi)<=disntaceForNotification){
+                    if(calculateDistance(rssi)<=distanceForNotification){
                         dataSourceBlutoothRecords.open();
                         Integer count = dataSourceBlutoothRecords.getCountByStatusTwo(device.getAddress());
                         if(count>0){
@@ -62,7 +62,7 @@ public class MyLocationService extends BroadcastReceiver {
                         dataSourceBlutoothRecords.close();
 
                     }
-                    if(calculateDistance(rssi)<=disntaceForNotification){
+                    if(calculateDistance(rssi)<=distanceForNotification){
                         if ("on".equals(UtilitySharedPreferences.getPrefs(context, "setting_notification"))) {
                             Intent dialogIntent = new Intent(context, ActivityAlert.class);
                             dialogIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -120,7 +120,7 @@ public class MyLocationService extends BroadcastReceiver {
         ArrayList<String> myStringArray = new ArrayList<String>();
 
 
-        String mobile = "";
+        String bluetoothId = "";
         String referral = "";
         String latitude = "";
         String longitude = "";
@@ -128,7 +128,7 @@ public class MyLocationService extends BroadcastReceiver {
         myStringArray.add(deviceId);
         String device_id = UtilitySharedPreferences.getPrefs(context, "bluetooth_id");
         if (device_id != null) {
-            mobile = UtilitySharedPreferences.getPrefs(context, "bluetooth_id");
+            bluetoothId = UtilitySharedPreferences.getPrefs(context, "bluetooth_id");
         }
         if (UtilitySharedPreferences.getPrefs(context, "referral") != null) {
             referral = UtilitySharedPreferences.getPrefs(context, "referral");

@@ -54,7 +54,7 @@ public class DateTimeFormat {
      * The seconds are dropped. The input has no AM/PM marker, so hours are read as AM: "02:30:15"
      * gives "02:30 AM".
      */
-    public static String getDate34(String str) {
+    public static String getTime(String str) {
 
 
         String finaldate = "";

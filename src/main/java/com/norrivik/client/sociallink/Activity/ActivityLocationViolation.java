@@ -265,7 +265,7 @@ public class ActivityLocationViolation extends BaseActivity implements View.OnCl
      */
     public interface ViolationAPI {
         @FormUrlEncoded
-        @POST("socialLink/voilation_report")
+        @POST(MyConfig.VIOLATION_REPORT)
         Call<ResponseBody> violation(@Field("user_id") String user_id,
                                      @Field("action") String action,
                                      @Field("from_date") String from_date,

@@ -220,7 +220,7 @@ public class GroupReportsFragment extends Fragment implements View.OnClickListen
      */
     public interface ViolationAPI {
         @FormUrlEncoded
-        @POST("socialLink/user_report")
+        @POST(MyConfig.USER_REPORT)
         Call<ResponseBody> violation(
                 @Field("user_id") String user_id,
                 @Field("api_token") String apiToken,

@@ -111,7 +111,7 @@ public class ProfileFragment extends Fragment {
         progressDialog.setCancelable(true);
         progressDialog.show();
 
-        MyConfig.getRetrofit("https://backend.example/").create(API.class)
+        MyConfig.getRetrofit(MyConfig.BASE_URL).create(API.class)
                 .deleteAccount(UtilitySharedPreferences.getPrefs(getContext(),"user_id"))
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
@@ -173,7 +173,7 @@ public class ProfileFragment extends Fragment {
 
     public interface API {
         @FormUrlEncoded
-        @POST("socialLink/delete_account")
+        @POST(MyConfig.DELETE_ACCOUNT)
         Call<ResponseBody> deleteAccount(@Field("user_id") String user_id);
     }
 

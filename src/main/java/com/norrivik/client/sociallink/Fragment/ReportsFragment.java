@@ -595,13 +595,13 @@ public class ReportsFragment extends Fragment implements View.OnClickListener {
 
     public interface ViolationAPI {
         @FormUrlEncoded
-        @POST("socialLink/header_report")
+        @POST(MyConfig.HEADER_REPORT)
         Call<ResponseBody> header_report(
                 @Field("user_id") String user_id,
                 @Field("api_token") String validation_token);
 
         @FormUrlEncoded
-        @POST("socialLink/voilation_report")
+        @POST(MyConfig.VIOLATION_REPORT)
         Call<ResponseBody> violation(@Field("user_id") String user_id,
                                      @Field("action") String action,
                                      @Field("from_date") String from_date,

@@ -11,6 +11,7 @@ import android.util.Log;
 import com.google.android.gms.location.LocationResult;
 import com.norrivik.client.sociallink.Activity.ActivityAlert;
 import com.norrivik.client.sociallink.Database.DataSourceBlutoothRecords;
+import com.norrivik.client.sociallink.MyLib.MyConfig;
 import com.norrivik.client.sociallink.MyLib.UtilitySharedPreferences;
 
 import java.util.ArrayList;
@@ -105,7 +106,7 @@ public class MyLocationService extends BroadcastReceiver {
     public interface MainAPI
     {
         @FormUrlEncoded
-        @POST("socialLink/contacted")
+        @POST(MyConfig.CONTACTED)
         Call<ResponseBody> contacted(@Field("bluetooth_id") String bluetooth_id,
                                      @Field("lat") String latitude,
                                      @Field("lng") String longitude,
